@@ -1,0 +1,6 @@
+package com.torvelin.app.data.repository
+
+import com.torvelin.app.data.models.VixsrcId
+import com.google.gson.reflect.TypeToken
+
+class TmdbRepositoryFetchVixsrcTvIdsTypeClosure2x1 internal constructor() : TypeToken<List<VixsrcId>>()

@@ -1,0 +1,9 @@
+package com.torvelin.app.data.repository
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TmdbRepositoryGetNewReleasesIdsDeferredClosure2x1(
+    private val repository: TmdbRepository
+) : suspend (CoroutineScope) -> Set<Int> {
+    override suspend fun invoke(scope: CoroutineScope): Set<Int> = repository.fetchVixsrcMovieIds()
+}

@@ -1,0 +1,104 @@
+package com.torvelin.app.ui
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.tv.material3.Text
+
+import com.torvelin.app.ui.components.TopNavigationBar
+import com.torvelin.app.ui.screens.AccountScreen
+import com.torvelin.app.ui.screens.HomeScreen
+import com.torvelin.app.ui.screens.LiveScreen
+import com.torvelin.app.ui.screens.SearchScreen
+import com.torvelin.app.ui.screens.SeriesScreen
+import com.torvelin.app.viewmodel.LiveViewModel
+import com.torvelin.app.viewmodel.LiveViewModelFactory
+
+@Composable
+fun MainAppStructure() {
+    // Memorizza lo schermo attualmente selezionato (default: Live)
+    var currentScreen by remember { mutableStateOf(Screen.Live) }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .drawBehind {
+                // Sfondo chiaro con un bagliore circolare
+                drawRect(color = Color(0xFFF8FAFC))
+                
+                // Both values are fractions of the canvas size. A y of 0 puts the glow's centre on
+                // the top edge, so only the lower half of the circle shows.
+                val centerX = 0.5f 
+                val centerY = 0f 
+                
+                // Bagliore indaco centrato in alto
+                drawCircle(
+                    color = Color(0xFF4F46E5).copy(alpha = 0.15f),
+                    radius = size.width * 0.8f,
+                    center = Offset(size.width * centerX, size.height * centerY)
+                )
+            }
+    ) {
+        // La struttura dell'app è una Colonna che separa la Navbar (in alto) dal Contenuto (in basso)
+        Column(modifier = Modifier.fillMaxSize()) {
+            
+            // 1. Barra di Navigazione
+            TopNavigationBar(
+                currentScreen = currentScreen,
+                onNavigate = { selectedScreen -> currentScreen = selectedScreen }
+            )
+
+            // 2. Area di Contenuto (Mostra lo schermo attualmente selezionato)
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .weight(1f)
+            ) {
+                val context = LocalContext.current
+                
+                // Only the selected branch stays in composition. State remembered inside a screen
+                // is dropped when the user navigates away and rebuilt on return.
+                when (currentScreen) {
+                    Screen.Live -> {
+                        // The ViewModel belongs to the enclosing ViewModelStoreOwner, not to this
+                        // branch. Returning to Live reuses the same instance, and the factory is
+                        // used only when none exists yet.
+                        val viewModel: LiveViewModel = viewModel(
+                            factory = LiveViewModelFactory(context)
+                        )
+                        LiveScreen(viewModel)
+                    }
+                    Screen.Film -> HomeScreen()
+                    Screen.SerieTV -> SeriesScreen()
+                    Screen.Cerca -> SearchScreen()
+                    Screen.Preferiti -> {
+                        // Segnaposto per i Preferiti
+                        Box(
+                            modifier = Modifier.fillMaxSize(),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Text(
+                                text = "Schermata Preferiti in arrivo...",
+                                color = Color.White
+                            )
+                        }
+                    }
+                    Screen.Account -> AccountScreen()
+                    else -> {}
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvelin.app.ui
+
+enum class Screen {
+    Live, Film, SerieTV, Cerca, Preferiti, Account
+}

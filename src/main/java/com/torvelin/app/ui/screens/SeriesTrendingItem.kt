@@ -1,0 +1,26 @@
+package com.torvelin.app.ui.screens
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import com.torvelin.app.DetailsActivity
+import com.torvelin.app.data.models.TmdbItem
+import java.io.Serializable
+
+@Composable
+internal fun SeriesTrendingItem(
+    trending: State<List<TmdbItem>>,
+    context: Context,
+    index: Int
+) {
+    // The +1 offset must match SeriesTrendingRow, or cards shift by one.
+    val item: TmdbItem = trending.value[index + 1];
+    com.torvelin.app.ui.screens.PosterCard(
+        item,
+        { context.startActivity(Intent(context, DetailsActivity::class.java).apply {
+            // Throws ClassCastException on click if TmdbItem is not Serializable.
+            putExtra("ITEM", item as Serializable)
+        }) }
+    );
+}
