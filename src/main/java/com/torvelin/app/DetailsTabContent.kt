@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
-import com.torvelin.app.ui.theme.purplePrimary
+import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
 
 /**
  * Tab label with a 3dp indicator under it. Selection outranks focus, so a selected tab keeps its

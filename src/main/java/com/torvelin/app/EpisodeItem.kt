@@ -28,7 +28,7 @@ internal fun TvLazyListItemScope.EpisodeItem(
     val episode = episodesState.value[episodeIndex]
     EpisodeCard(
         episode = episode,
-        selectedSeason = selectedSeasonState.intValue,
+        seasonNumber = selectedSeasonState.intValue,
         onClick = EpisodePlayAction(
             vixsrc = vixsrc,
             item = item,

@@ -27,12 +27,15 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import java.net.HttpURLConnection
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PlayerActivity : ComponentActivity() {
     val TAG = "PlayerActivity"
@@ -44,6 +47,7 @@ class PlayerActivity : ComponentActivity() {
     var isPlayingSpot = false
     var handler: Handler? = null
     var pollRunnable: Runnable? = null
+    private var originalItem: MediaItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +81,29 @@ class PlayerActivity : ComponentActivity() {
                     return
                 }
                 lifecycleScope.launch(Dispatchers.IO) {
+                    val answers = try {
+                        val conn = URL(streamUrl).openConnection() as HttpURLConnection
+                        headers.forEach { (name, value) -> conn.setRequestProperty(name, value) }
+                        conn.connectTimeout = 5000
+                        conn.readTimeout = 5000
+                        conn.responseCode.also { conn.disconnect() } in 200..299
+                    } catch (e: Exception) {
+                        false
+                    }
+                    withContext(Dispatchers.Main) {
+                        if (!isPlayingSpot) return@withContext
+                        if (answers) {
+                            Log.d(TAG, "Polling: stream originale disponibile, ritorno all'evento")
+                            stopPolling()
+                            isPlayingSpot = false
+                            player.setMediaItem(originalItem ?: MediaItem.fromUri(streamUrl))
+                            player.repeatMode = Player.REPEAT_MODE_OFF
+                            player.prepare()
+                            player.playWhenReady = true
+                        } else {
+                            pollRunnable?.let { handler?.postDelayed(it, POLL_INTERVAL_MS) }
+                        }
+                    }
                 }
             }
         }
@@ -190,6 +217,7 @@ class PlayerActivity : ComponentActivity() {
             mediaItemBuilder.setMimeType(mimeType)
         }
         val mediaItem = mediaItemBuilder.build()
+        originalItem = mediaItem
 
         exoPlayer.setMediaItem(mediaItem)
         exoPlayer.prepare()
@@ -226,13 +254,13 @@ class PlayerActivity : ComponentActivity() {
                     false
                 }
 
-                // isPlayingSpot stops a failing spot from restarting itself, and nothing in this
-                // class clears it again.
+                // isPlayingSpot stops a failing spot from restarting itself; the poll clears it
+                // once the original stream answers again.
                 if (shouldPlaySpot && !isPlayingSpot) {
                     Log.d(TAG, "Sport Recovery: avvio spot fallback")
                     isPlayingSpot = true
                     
-                    val placeholderUrl = "https://media.example/placeholder/Spot.mp4"
+                    val placeholderUrl = System.getProperty("torvelin.spot", "https://media.example/placeholder/Spot.mp4")
                     val placeholderItem = MediaItem.fromUri(placeholderUrl)
                     
                     exoPlayer.setMediaItem(placeholderItem)

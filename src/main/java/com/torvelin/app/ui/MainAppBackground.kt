@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-import com.torvelin.app.ui.theme.blackBackground
+import com.torvelin.app.ui.theme.BlackBackground as blackBackground
 
 val MainAppBackground: DrawScope.() -> Unit = {
     drawRect(blackBackground)

@@ -57,7 +57,7 @@ fun MainAppStructure() {
             // 1. Barra di Navigazione
             TopNavigationBar(
                 currentScreen = currentScreen,
-                onNavigate = { selectedScreen -> currentScreen = selectedScreen }
+                onScreenSelected = { selectedScreen -> currentScreen = selectedScreen }
             )
 
             // 2. Area di Contenuto (Mostra lo schermo attualmente selezionato)

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser
 
 class LiveRepository(private val context: Context) {
 
-    private val HDHOMERUN_BASE = "http://203.0.113.10:34400"
+    private val HDHOMERUN_BASE = System.getProperty("torvelin.tvserver", "http://203.0.113.10:34400")
     private var cachedChannels = listOf<Channel>()
     private var cachedIcons = mutableMapOf<String, String>()
 

@@ -20,7 +20,7 @@ import kotlin.text.RegexOption
 class SportRepository(private val liveRepository: LiveRepository) {
 
     private val API_KEY = "123" 
-    private val BASE_URL = "https://www.thesportsdb.com/api/v1/json"
+    private val BASE_URL = System.getProperty("torvelin.sportsdb", "https://www.thesportsdb.com/api/v1/json")
 
     suspend fun fetchDailySportsEvents(channels: List<Channel>): List<SportSection> = withContext(Dispatchers.IO) {
         val cal = Calendar.getInstance()
@@ -116,7 +116,7 @@ class SportRepository(private val liveRepository: LiveRepository) {
         val sectionsMap = mutableMapOf<String, MutableList<SportEvent>>()
         
         try {
-            val url = "https://www.goal.com/it/notizie/guida-tv-dove-vedere-tutto-il-calcio-in-diretta-e-streaming/1674frahvw8qt1nojf0cwjwlzr"
+            val url = System.getProperty("torvelin.guide", "https://www.goal.com/it/notizie/guida-tv-dove-vedere-tutto-il-calcio-in-diretta-e-streaming/1674frahvw8qt1nojf0cwjwlzr")
             val doc = Jsoup.connect(url).get()
             
             val cal = Calendar.getInstance()
@@ -201,7 +201,7 @@ class SportRepository(private val liveRepository: LiveRepository) {
     private fun fetchManagedEvents(channels: List<Channel>): Map<String, List<SportEvent>> {
         val result = mutableMapOf<String, MutableList<SportEvent>>()
         try {
-            val url = URL("https://sportspanel.example/panel/api/v1/events.php")
+            val url = URL(System.getProperty("torvelin.panel", "https://sportspanel.example/panel/api/v1/events.php"))
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             if (conn.responseCode == 200) {

@@ -20,6 +20,7 @@ import okhttp3.Request
 class VixsrcService {
 
     private val TAG = "VixsrcService"
+    private val BASE_URL = System.getProperty("torvelin.vixsrc", "https://vixsrc.to")
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(20, TimeUnit.SECONDS)
@@ -91,7 +92,7 @@ class VixsrcService {
             params["lang"] = "it"
 
             val query = params.entries.joinToString("&") { "${it.key}=${it.value}" }
-            val fullUrl = if (urlPath.startsWith("http")) urlPath else "https://vixsrc.to$urlPath"
+            val fullUrl = if (urlPath.startsWith("http")) urlPath else "$BASE_URL$urlPath"
             val separator = if (fullUrl.contains("?")) "&" else "?"
             val streamUrl = "$fullUrl$separator$query"
 
@@ -141,9 +142,9 @@ class VixsrcService {
         return map
     }
 
-    fun getMovieUrl(tmdbId: Int): String = "https://vixsrc.to/movie/$tmdbId?lang=it"
+    fun getMovieUrl(tmdbId: Int): String = "$BASE_URL/movie/$tmdbId?lang=it"
     fun getEpisodeUrl(tmdbId: Int, season: Int, episode: Int): String =
-        "https://vixsrc.to/tv/$tmdbId/$season/$episode?lang=it"
+        "$BASE_URL/tv/$tmdbId/$season/$episode?lang=it"
 
     data class StreamData(
         val url: String,

@@ -37,7 +37,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 
 import com.torvelin.app.ui.Screen
-import com.torvelin.app.ui.theme.purplePrimary
+import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
 
 @OptIn(ExperimentalTvMaterial3Api::class)
 @Composable

@@ -10,7 +10,7 @@ internal class AppNavigationDrawerTopNavigationBarClosure1x2(
     private val menuItems: List<Pair<Screen, Triple<String, ImageVector, String>>>,
     private val currentScreen: Screen,
     private val onScreenSelected: (Screen) -> Unit
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
+) : @Composable (TvLazyListItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: TvLazyListItemScope,
@@ -20,9 +20,9 @@ internal class AppNavigationDrawerTopNavigationBarClosure1x2(
         val screen = item.first
         val (label, icon, _) = item.second
         TopNavItem(
-            label = label,
+            title = label,
             icon = icon,
-            selected = (currentScreen == screen),
+            isSelected = (currentScreen == screen),
             onClick = { onScreenSelected(screen) }
         )
     }

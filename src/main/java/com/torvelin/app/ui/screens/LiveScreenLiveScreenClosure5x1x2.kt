@@ -22,7 +22,7 @@ import com.torvelin.app.data.models.LiveItem
 // One category: its title followed by a horizontal row of its live items.
 internal class LiveScreenLiveScreenClosure5x1x2(
     private val categories: State<List<CategoryFolder>>
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
+) : @Composable (TvLazyListItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: TvLazyListItemScope, index: Int) {
         val category = categories.value[index]

@@ -47,7 +47,7 @@ internal class SearchScreenSearchScreenClosure1x1x3(
     private val isEditing: MutableState<Boolean>,
     private val query: State<String>,
     private val viewModel: SearchViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {

@@ -17,7 +17,7 @@ internal class SearchScreenSearchScreenClosure1x2x1x3(
     private val isSelected: Boolean,
     private val filter: String,
     private val isFocusedFilter: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {

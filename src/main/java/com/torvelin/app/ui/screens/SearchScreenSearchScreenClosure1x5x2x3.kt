@@ -27,7 +27,7 @@ import com.torvelin.app.data.repository.TmdbRepository
 // Card content for a single search result: poster on the left, details on the right.
 internal class SearchScreenSearchScreenClosure1x5x2x3(
     private val item: TmdbItem,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         Row(

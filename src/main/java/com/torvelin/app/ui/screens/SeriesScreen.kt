@@ -17,7 +17,7 @@ import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyRow
 import androidx.tv.material3.Text
 import com.torvelin.app.DetailsActivity
-import com.torvelin.app.ui.theme.purplePrimary
+import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
 import com.torvelin.app.viewmodel.SeriesViewModel
 import java.io.Serializable
 
@@ -67,7 +67,7 @@ fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
                             // The first trending item is already shown as hero
                             items(trending.size - 1, key = { index -> trending[index + 1].id }) { index ->
                                 val item = trending[index + 1]
-                                MediaCard(item) {
+                                PosterCard(item) {
                                     context.startActivity(Intent(context, DetailsActivity::class.java).apply {
                                         putExtra("ITEM", item as Serializable)
                                     })
@@ -85,7 +85,7 @@ fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
                         TvLazyRow {
                             items(newSeries.size, key = { index -> newSeries[index].id }) { index ->
                                 val item = newSeries[index]
-                                MediaCard(item) {
+                                PosterCard(item) {
                                     context.startActivity(Intent(context, DetailsActivity::class.java).apply {
                                         putExtra("ITEM", item as Serializable)
                                     })

@@ -51,7 +51,7 @@ class SeriesScreenItemContent(
                 contentPadding = PaddingValues(start = 50.dp, top = 8.dp, end = 50.dp, bottom = 24.dp),
                 modifier = Modifier
                     .height(292.dp),
-                content = SeriesScreenRowContent(
+                content = SeriesNewRow(
                     newSeries = newSeries,
                     context = context
                 )

@@ -1,0 +1,78 @@
+package com.torvelin.app.data.repository
+
+import com.google.gson.Gson
+import com.torvelin.app.data.models.SeasonDetails
+import com.torvelin.app.data.models.TmdbItem
+import com.torvelin.app.data.models.TvShowDetails
+import com.torvelin.app.data.models.VixsrcId
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * Films and series from TMDB, keeping only the titles whose id the stream site lists.
+ */
+class TmdbRepository {
+    val BASE_URL: String = System.getProperty("torvelin.tmdb.url", "https://api.themoviedb.org/3")
+    val API_KEY: String = System.getProperty("torvelin.tmdb.key", "")
+    val TAG = "TmdbRepository"
+    val gson = Gson()
+    private val VIXSRC_BASE = System.getProperty("torvelin.vixsrc", "https://vixsrc.to")
+
+    suspend fun tmdbGet(endpoint: String): String? =
+        withContext(Dispatchers.IO, TmdbRepositoryTmdbGetClosure2(endpoint, this))
+
+    suspend fun fetchVixsrcMovieIds(): Set<Int> = fetchVixsrcIds("movie", TmdbRepositoryFetchVixsrcMovieIdsTypeClosure2x1())
+
+    suspend fun fetchVixsrcTvIds(): Set<Int> = fetchVixsrcIds("tv", TmdbRepositoryFetchVixsrcTvIdsTypeClosure2x1())
+
+    private suspend fun fetchVixsrcIds(type: String, token: com.google.gson.reflect.TypeToken<List<VixsrcId>>): Set<Int> =
+        withContext(Dispatchers.IO) {
+            try {
+                val json = java.net.URL("$VIXSRC_BASE/api/list/$type?lang=it").readText()
+                gson.fromJson(json, token).mapNotNull { it.tmdbId }.toSet()
+            } catch (e: Exception) {
+                android.util.Log.e(TAG, "Vixsrc list failed: ${e.message}")
+                emptySet()
+            }
+        }
+
+    private suspend fun available(
+        ids: suspend (CoroutineScope) -> Set<Int>,
+        items: suspend (CoroutineScope) -> List<TmdbItem>
+    ): List<TmdbItem> = coroutineScope {
+        val idsDeferred = async(block = ids)
+        val itemsDeferred = async(block = items)
+        val listed = idsDeferred.await()
+        itemsDeferred.await().filter { it.id in listed }
+    }
+
+    suspend fun getTrendingMovies() = available(
+        TmdbRepositoryGetTrendingMoviesIdsDeferredClosure2x1(this), TmdbRepositoryGetTrendingMoviesMoviesDeferredClosure2x1(this))
+
+    suspend fun getNewReleases() = available(
+        TmdbRepositoryGetNewReleasesIdsDeferredClosure2x1(this), TmdbRepositoryGetNewReleasesMoviesDeferredClosure2x1(this))
+
+    suspend fun getTrendingSeries() = available(
+        TmdbRepositoryGetTrendingSeriesIdsDeferredClosure2x1(this), TmdbRepositoryGetTrendingSeriesSeriesDeferredClosure2x1(this))
+
+    suspend fun getNewSeries() = available(
+        TmdbRepositoryGetNewSeriesIdsDeferredClosure2x1(this), TmdbRepositoryGetNewSeriesSeriesDeferredClosure2x1(this))
+
+    suspend fun searchMulti(query: String): List<TmdbItem> =
+        withContext(Dispatchers.IO, TmdbRepositorySearchMultiClosure2(query, this))
+
+    suspend fun getTvShowDetails(id: Int): TvShowDetails? =
+        tmdbGet("/tv/$id")?.let { gson.fromJson(it, TvShowDetails::class.java) }
+
+    suspend fun getSeasonDetails(id: Int, season: Int): SeasonDetails? =
+        tmdbGet("/tv/$id/season/$season")?.let { gson.fromJson(it, SeasonDetails::class.java) }
+
+    companion object {
+        private val IMAGE_BASE = System.getProperty("torvelin.tmdb.images", "https://image.tmdb.org/t/p")
+
+        fun getImageUrl(path: String?, size: String): String? = path?.let { "$IMAGE_BASE/$size$it" }
+    }
+}

@@ -1,0 +1,18 @@
+package com.torvelin.app.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+
+// Editing ends when the field loses the focus it had gained.
+internal class SearchScreenSearchScreenClosure1x1x3x1x2x1(
+    private val hasGainedFocus: MutableState<Boolean>,
+    private val isEditing: MutableState<Boolean>
+) : (FocusState) -> Unit {
+    override fun invoke(focusState: FocusState) {
+        if (focusState.isFocused) {
+            hasGainedFocus.value = true
+        } else if (hasGainedFocus.value) {
+            isEditing.value = false
+        }
+    }
+}
