@@ -141,14 +141,14 @@ fun VodPlayerScreen(
                 }
                 IconButton(
                     onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x2(exoPlayer, isPlaying, lastInteraction),
-                    content = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x3(isPlaying)
+                    content = { VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x3(isPlaying)() }
                 )
                 IconButton(onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x4(exoPlayer, currentPosition, lastInteraction)) {
                     Icon(Icons.Default.Forward10, contentDescription = "+10s", tint = Color.White)
                 }
                 IconButton(
                     onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x2(exoPlayer, context, playbackSpeed),
-                    content = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x3(playbackSpeed)
+                    content = { VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x3(playbackSpeed)() }
                 )
                 IconButton(onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x1x1x1(showSubtitleDialog)) {
                     Icon(Icons.Default.Subtitles, contentDescription = "Sottotitoli", tint = Color.White)

@@ -56,7 +56,7 @@ fun LiveScreen(viewModel: LiveViewModel) {
             items(
                 count = categories.value.size,
                 key = LiveScreenLiveScreenClosure5x1x1(categories),
-                itemContent = LiveScreenLiveScreenClosure5x1x2(categories)
+                itemContent = { LiveScreenLiveScreenClosure5x1x2(categories)(this, it) }
             )
         }
     }

@@ -53,7 +53,7 @@ fun SearchScreen(viewModel: SearchViewModel = viewModel()) {
             shape = CardDefaults.shape(RoundedCornerShape(28.dp)),
             colors = CardDefaults.colors(containerColor = Color(0xFF1A1A1A), focusedContainerColor = PurpleDark),
             scale = CardDefaults.scale(focusedScale = 1f),
-            content = SearchScreenSearchScreenClosure1x1x3(focusRequester, keyboardController, isFocusedContainer, isEditing, query, viewModel)
+            content = { SearchScreenSearchScreenClosure1x1x3(focusRequester, keyboardController, isFocusedContainer, isEditing, query, viewModel)(this) }
         )
 
         Row(
@@ -72,7 +72,7 @@ fun SearchScreen(viewModel: SearchViewModel = viewModel()) {
                         focusedContainerColor = PurpleDark
                     ),
                     scale = CardDefaults.scale(focusedScale = 1.05f),
-                    content = SearchScreenSearchScreenClosure1x2x1x3(isSelected, filter, isFocusedFilter)
+                    content = { SearchScreenSearchScreenClosure1x2x1x3(isSelected, filter, isFocusedFilter)(this) }
                 )
             }
         }

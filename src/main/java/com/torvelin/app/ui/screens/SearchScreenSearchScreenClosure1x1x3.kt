@@ -91,7 +91,7 @@ internal class SearchScreenSearchScreenClosure1x1x3(
                     ),
                     cursorBrush = SolidColor(PurplePrimary),
                     singleLine = true,
-                    decorationBox = SearchScreenSearchScreenClosure1x1x3x1x5(query)
+                    decorationBox = { SearchScreenSearchScreenClosure1x1x3x1x5(query)(it) }
                 )
 
                 LaunchedEffect(

@@ -57,7 +57,7 @@ internal class SearchScreenSearchScreenClosure1x5(
                             shape = RoundedCornerShape(12.dp)
                         )
                     ),
-                    content = SearchScreenSearchScreenClosure1x5x2x3(item)
+                    content = { SearchScreenSearchScreenClosure1x5x2x3(item)(this) }
                 )
             }
         )
