@@ -65,8 +65,7 @@ class CatalogueTest {
         rule.onNode(hasSetTextAction()).performTextInput("drago")
         waitFor { shown("Il Drago di Pietra") && shown("Il Ritorno del Drago") }
         rule.onAllNodesWithText("Film", useUnmergedTree = true).onLast().performClick()
-        waitFor { !shown("Il Drago di Pietra") }
-        assertTrue(shown("Il Ritorno del Drago"))
+        waitFor { !shown("Il Drago di Pietra") && shown("Il Ritorno del Drago") }
         rule.onNodeWithText("Il Ritorno del Drago", useUnmergedTree = true).performClick()
         assertEquals(101, openedItem().id)
 

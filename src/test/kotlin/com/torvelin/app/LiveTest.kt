@@ -68,7 +68,7 @@ class LiveTest {
         assertEquals("$base/stream/102", intent.getStringExtra("STREAM_URL"))
 
         ActivityScenario.launch<PlayerActivity>(intent).onActivity { activity ->
-            val player = findPlayerView(activity.window.decorView)!!.player!!
+            val player = PlayerViews.find(activity.window.decorView)!!.player!!
             waitFor { activity.isPlayingSpot }
             assertEquals("$base/spot.mp4", player.currentMediaItem?.localConfiguration?.uri.toString())
 
@@ -144,10 +144,12 @@ class LiveTest {
         assertFalse(dueAt(-30))
         assertFalse(dueAt(null))
     }
+}
 
-    private fun findPlayerView(view: View): PlayerView? = when (view) {
+object PlayerViews {
+    fun find(view: View): PlayerView? = when (view) {
         is PlayerView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findPlayerView(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
         else -> null
     }
 }
