@@ -82,10 +82,9 @@ class ClickableShape internal constructor(val shape: Shape)
 class ClickableScale internal constructor(val focusedScale: Float)
 class ClickableBorder internal constructor(val focusedBorder: Border?)
 
-object CardDefaults {
+open class ClickableDefaults internal constructor() {
     fun shape(shape: Shape = RoundedCornerShape(8.dp)) = ClickableShape(shape)
     fun scale(focusedScale: Float = 1.1f) = ClickableScale(focusedScale)
-    fun border(focusedBorder: Border? = null) = ClickableBorder(focusedBorder)
     fun colors(
         containerColor: Color = Color(0xFF2B2930),
         contentColor: Color = Color.White,
@@ -94,16 +93,11 @@ object CardDefaults {
     ) = ClickableColors(containerColor, contentColor, focusedContainerColor, focusedContentColor)
 }
 
-object ClickableSurfaceDefaults {
-    fun shape(shape: Shape = RoundedCornerShape(8.dp)) = ClickableShape(shape)
-    fun scale(focusedScale: Float = 1.1f) = ClickableScale(focusedScale)
-    fun colors(
-        containerColor: Color = Color(0xFF2B2930),
-        contentColor: Color = Color.White,
-        focusedContainerColor: Color = containerColor,
-        focusedContentColor: Color = contentColor
-    ) = ClickableColors(containerColor, contentColor, focusedContainerColor, focusedContentColor)
+object CardDefaults : ClickableDefaults() {
+    fun border(focusedBorder: Border? = null) = ClickableBorder(focusedBorder)
 }
+
+object ClickableSurfaceDefaults : ClickableDefaults()
 
 @Composable
 fun Card(

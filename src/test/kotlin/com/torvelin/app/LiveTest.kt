@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h3000dp")
@@ -50,8 +51,12 @@ class LiveTest {
     }
 
     @Test
-    fun channelCardStartsThePlayerWithItsStream() {
-        rule.waitForText("Inter TV")
+    fun channelCardStartsThePlayerWithItsStreamAndAnEventWithoutChannelOnlyTells() {
+        rule.waitForText("Bari vs Palermo")
+        rule.onNodeWithText("Bari vs Palermo", useUnmergedTree = true).performClick()
+        assertNull(shadowOf(rule.activity).nextStartedActivity)
+        assertEquals("Nessun canale trovato per questo evento", ShadowToast.getTextOfLatestToast())
+
         rule.onNodeWithText("Inter TV", useUnmergedTree = true).performClick()
         val intent = shadowOf(rule.activity).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, intent.component?.className)
