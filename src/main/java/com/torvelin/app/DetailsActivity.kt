@@ -109,9 +109,9 @@ fun playContent(
     contentUrl: String,
     episode: TvEpisode? = null
 ) {
+    var extracting by extractingState
     // This coroutine belongs to the composition, so leaving the screen cancels a pending
     // extraction.
-    var extracting by extractingState
     scope.launch {
         Log.e("DetailsActivity", "STEP 1: Starting playContent - contentUrl=$contentUrl")
         android.widget.Toast.makeText(context, "D: Avvio estrazione...", android.widget.Toast.LENGTH_SHORT).show()
