@@ -27,7 +27,7 @@ class CatalogueTest {
     @get:Rule
     val rule = createServedComposeRule<MainActivity>()
 
-    private fun shown(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) = rule.shown(text)
 
     private fun openedItem(): TmdbItem {
         val intent = shadowOf(rule.activity).nextStartedActivity

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.ui.PlayerView
@@ -47,7 +46,7 @@ class LiveTest {
     fun liveListsCategoriesChannelsAndTodaysMatches() {
         rule.waitForText("Inter vs Milan")
         listOf("Dazn", "Serie A", "Serie B", "Champions League", "Sky Sport", "Rai", "Zona Serie A1", "Inter-Arsenal", "Sky Sport Uno")
-            .forEach { assertTrue(it, rule.onAllNodesWithText(it, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) }
+            .forEach { assertTrue(it, rule.shown(it)) }
     }
 
     @Test

@@ -9,8 +9,10 @@ object Services {
     val standIn: StandIn by lazy { StandIn().start() }
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 20_000) =
-    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+/** Whether some node on screen shows text. */
+fun ComposeTestRule.shown(text: String) = onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 20_000) = waitUntil(timeoutMillis) { shown(text) }
 
 /** A compose rule on activity A whose settings already point at the stand-in when A starts. */
 inline fun <reified A : androidx.activity.ComponentActivity> createServedComposeRule() =
