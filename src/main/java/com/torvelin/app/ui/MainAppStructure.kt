@@ -11,7 +11,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -34,22 +33,7 @@ fun MainAppStructure() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .drawBehind {
-                // Sfondo chiaro con un bagliore circolare
-                drawRect(color = Color(0xFFF8FAFC))
-                
-                // Both values are fractions of the canvas size. A y of 0 puts the glow's centre on
-                // the top edge, so only the lower half of the circle shows.
-                val centerX = 0.5f 
-                val centerY = 0f 
-                
-                // Bagliore indaco centrato in alto
-                drawCircle(
-                    color = Color(0xFF4F46E5).copy(alpha = 0.15f),
-                    radius = size.width * 0.8f,
-                    center = Offset(size.width * centerX, size.height * centerY)
-                )
-            }
+            .drawBehind(MainAppBackground)
     ) {
         // La struttura dell'app è una Colonna che separa la Navbar (in alto) dal Contenuto (in basso)
         Column(modifier = Modifier.fillMaxSize()) {
