@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,7 +110,15 @@ class LiveTest {
     @Test
     fun todaysMatchesAreSortedAndLinkedToTheirChannels() = runBlocking {
         val live = LiveRepository(context)
-        val sections = SportRepository(live).fetchDailySportsEvents(live.getAllChannels())
+        // A zone on summer time today: kick-off times take today's offset.
+        val zone = listOf("Europe/Rome", "Australia/Sydney").map(TimeZone::getTimeZone).first { it.inDaylightTime(Date()) }
+        val defaultZone = TimeZone.getDefault()
+        TimeZone.setDefault(zone)
+        val sections = try {
+            SportRepository(live).fetchDailySportsEvents(live.getAllChannels())
+        } finally {
+            TimeZone.setDefault(defaultZone)
+        }
         assertEquals(listOf("Champions League", "Serie A", "Serie B", "Premier League"), sections.map { it.title })
         val events = sections.flatMap { it.events }.associateBy { it.strEvent }
         assertEquals(setOf("Inter-Arsenal", "Inter vs Milan", "Juventus vs Torino", "Bari vs Palermo", "Arsenal-Chelsea"), events.keys)
@@ -119,6 +128,7 @@ class LiveTest {
         assertEquals("Sky Sport Calcio 4K", events.getValue("Arsenal-Chelsea").linkedChannel?.guideName)
         assertNull(events.getValue("Bari vs Palermo").linkedChannel)
         assertEquals("$base/img/thumb/9201.png", events.getValue("Inter-Arsenal").strThumb)
+        assertEquals(if (zone.id == "Europe/Rome") "21:45" else "06:45", events.getValue("Inter vs Milan").strTime)
     }
 
     @Test

@@ -90,23 +90,23 @@ class SportRepository(private val liveRepository: LiveRepository) {
                 val json = conn.inputStream.bufferedReader().use { it.readText() }
                 val root = Gson().fromJson<Map<String, List<SportEvent>>>(json, object : TypeToken<Map<String, List<SportEvent>>>() {}.type)
                 val eventsMap = root["events"] ?: emptyList()
-                eventsMap.map { it.copy(strTime = convertUtcToLocal(it.strTime)) }
+                eventsMap.map { it.copy(strTime = convertUtcToLocal(it.strTime, date)) }
             } else emptyList()
         } catch (e: Exception) { emptyList() }
     }
 
-    private fun convertUtcToLocal(utcTime: String?): String {
+    private fun convertUtcToLocal(utcTime: String?, day: String): String {
         if (utcTime.isNullOrBlank()) return ""
         return try {
             val inputFormat = if (utcTime.count { it == ':' } >= 2) {
-                SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             } else {
-                SimpleDateFormat("HH:mm", Locale.getDefault())
+                SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             }
             inputFormat.timeZone = TimeZone.getTimeZone("UTC")
             val outputFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
             outputFormat.timeZone = TimeZone.getDefault()
-            val date = inputFormat.parse(utcTime)
+            val date = inputFormat.parse("$day $utcTime")
             if (date != null) outputFormat.format(date) else utcTime
         } catch (e: Exception) { utcTime }
     }
@@ -129,7 +129,7 @@ class SportRepository(private val liveRepository: LiveRepository) {
 
             for (h2 in h2head) {
                 val h2Text = h2.text().uppercase()
-                if (h2Text.contains(day.toString()) && h2Text.contains(monthName)) {
+                if (Regex("\\b$day\\b").containsMatchIn(h2Text) && h2Text.contains(monthName)) {
                     found = true
                     var sibling = h2.nextElementSibling()
                     while (sibling != null && sibling.tagName() != "h2") {
