@@ -9,6 +9,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.repository.TmdbRepository
+import com.torvelin.app.viewmodel.HomeViewModel
+import com.torvelin.app.viewmodel.SeriesViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +76,22 @@ class CatalogueTest {
         rule.onNode(hasSetTextAction()).performTextReplacement("dr")
         waitFor { !shown("Il Ritorno del Drago") }
         assertFalse(shown("Nessun risultato per \"dr\""))
+    }
+
+    @Test
+    fun aTmdbAnswerThatIsNotAPageLeavesFilmsAndSeriesEmptyWithoutCrashing() {
+        val url = System.getProperty("torvelin.tmdb.url")
+        // This path answers a JSON list where TMDB gives a page of results.
+        System.setProperty("torvelin.tmdb.url", "${Services.standIn.baseUrl}/site/api/list")
+        // A coroutine's uncaught exception fails this test through the compose rule.
+        try {
+            val films = HomeViewModel()
+            val series = SeriesViewModel()
+            waitFor { !films.isLoading.value && !series.isLoading.value }
+            assertEquals(emptyList<TmdbItem>(), films.trending.value + series.trending.value)
+        } finally {
+            System.setProperty("torvelin.tmdb.url", url)
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.repository.TmdbRepository
 
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -31,11 +32,13 @@ class HomeViewModel : ViewModel() {
         viewModelScope.launch {
             _isLoading.value = true
             try {
-                val trendingDeferred = async { repository.getTrendingMovies() }
-                val newReleasesDeferred = async { repository.getNewReleases() }
+                coroutineScope {
+                    val trendingDeferred = async { repository.getTrendingMovies() }
+                    val newReleasesDeferred = async { repository.getNewReleases() }
 
-                _trending.value = trendingDeferred.await()
-                _newReleases.value = newReleasesDeferred.await()
+                    _trending.value = trendingDeferred.await()
+                    _newReleases.value = newReleasesDeferred.await()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

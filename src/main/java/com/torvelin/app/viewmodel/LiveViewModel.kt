@@ -7,6 +7,7 @@ import com.torvelin.app.data.models.LiveItem
 import com.torvelin.app.data.repository.LiveRepository
 import com.torvelin.app.data.repository.SportRepository
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,11 +35,12 @@ class LiveViewModel(
                 val allChannels = repository.getAllChannels()
                 
                 // Fetch baseline categories and sports events in parallel
-                val categoriesDeferred = async { repository.getLiveCategories() }
-                val sportsDeferred = async { sportRepository.fetchDailySportsEvents(allChannels) }
-                
-                val liveCategories = categoriesDeferred.await()
-                val sportSections = sportsDeferred.await()
+                val (liveCategories, sportSections) = coroutineScope {
+                    val categoriesDeferred = async { repository.getLiveCategories() }
+                    val sportsDeferred = async { sportRepository.fetchDailySportsEvents(allChannels) }
+
+                    categoriesDeferred.await() to sportsDeferred.await()
+                }
                 
                 val finalCategories = liveCategories.toMutableList()
                 var insertOffset = 0

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.repository.TmdbRepository
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -31,11 +32,13 @@ class SeriesViewModel : ViewModel() {
             _isLoading.value = true
             try {
                 // Esegui le due chiamate API in parallelo
-                val trendingDeferred = async { repository.getTrendingSeries() }
-                val newSeriesDeferred = async { repository.getNewSeries() }
+                coroutineScope {
+                    val trendingDeferred = async { repository.getTrendingSeries() }
+                    val newSeriesDeferred = async { repository.getNewSeries() }
                 
-                _trending.value = trendingDeferred.await()
-                _newSeries.value = newSeriesDeferred.await()
+                    _trending.value = trendingDeferred.await()
+                    _newSeries.value = newSeriesDeferred.await()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
