@@ -28,6 +28,9 @@ class StandIn(private val root: File = File(".")) {
     private val catalogue = read("catalogue.json", object : TypeToken<Map<String, List<Map<String, Any>>>>() {})
     private val offline = channels.filter { it["offline"] == true }.map { it["number"] as String }.toMutableSet()
 
+    /** The Referer header that each channel's stream was last asked with. */
+    val referers = java.util.concurrent.ConcurrentHashMap<String, String>()
+
     /** The settings that point the app at this stand-in. */
     fun settings() = mapOf(
         "torvelin.tvserver" to baseUrl,
@@ -80,9 +83,12 @@ class StandIn(private val root: File = File(".")) {
                 }
                 append("</tv>\n")
             })
-            parts[0] == "stream" -> if (channels.any { it["number"] == parts[1] } && parts[1] !in offline) {
-                file(ex, "video/mp2t", File(data, "channel.ts"))
-            } else send(ex, 404, "text/plain", "stream not found")
+            parts[0] == "stream" -> {
+                ex.requestHeaders.getFirst("Referer")?.let { referers[parts[1]] = it }
+                if (channels.any { it["number"] == parts[1] } && parts[1] !in offline) {
+                    file(ex, "video/mp2t", File(data, "channel.ts"))
+                } else send(ex, 404, "text/plain", "stream not found")
+            }
             path == "/spot.mp4" -> file(ex, "video/mp4", File(root, "src/main/res/raw/spot.mp4"))
             parts[0] == "img" -> file(ex, "image/png", File(root, "src/main/res/mipmap/ic_launcher.png"))
             parts[0] == "tmdb" -> tmdb(ex, parts.drop(2), query)

@@ -25,7 +25,10 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
 import java.net.HttpURLConnection
 import java.net.URL
@@ -173,7 +176,11 @@ class PlayerActivity : ComponentActivity() {
         // remember keeps one player across recompositions, and the DisposableEffect below releases
         // it.
         val exoPlayer = remember {
-            ExoPlayer.Builder(context).build()
+            // The intent's headers go with each of the player's HTTP requests.
+            val httpFactory = DefaultHttpDataSource.Factory().setDefaultRequestProperties(headersMap)
+            ExoPlayer.Builder(context)
+                .setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(context, httpFactory)))
+                .build()
         }
 
         // The Unit key starts playback once when this enters composition, not on each

@@ -72,9 +72,10 @@ class LiveTest {
         assertEquals("Serie A", intent.getStringExtra("LEAGUE_NAME"))
         assertEquals("$base/stream/102", intent.getStringExtra("STREAM_URL"))
 
-        ActivityScenario.launch<PlayerActivity>(intent).onActivity { activity ->
+        ActivityScenario.launch<PlayerActivity>(intent.putExtra("HEADERS", "Referer:$base/")).onActivity { activity ->
             val player = PlayerViews.find(activity.window.decorView)!!.player!!
             waitFor { activity.isPlayingSpot }
+            assertEquals("$base/", Services.standIn.referers["102"])
             assertEquals("$base/spot.mp4", player.currentMediaItem?.localConfiguration?.uri.toString())
 
             Services.standIn.bringOnline("102")
