@@ -1,8 +1,10 @@
 package com.torvelin.app
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 
 import com.torvelin.app.data.models.TmdbItem
 
@@ -27,7 +29,11 @@ internal class TrailerClickAction(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://www.youtube.com/results?search_query=${Uri.encode(query)}")
             )
-            context.startActivity(webIntent)
+            try {
+                context.startActivity(webIntent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(context, "Nessuna app per aprire il trailer", Toast.LENGTH_LONG).show()
+            }
         }
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp")
@@ -80,9 +81,12 @@ class DetailsTest {
     fun trailerOpensYouTubeOrElseTheBrowser() {
         val browserSearch = "https://www.youtube.com/results?search_query=Il%20Ritorno%20del%20Drago%20trailer%20ita"
         shadowOf(app).checkActivities(true)
+        open(film)
+        rule.onNodeWithText("YOUTUBE TRAILER").performClick()
+        assertEquals("Nessuna app per aprire il trailer", ShadowToast.getTextOfLatestToast())
+
         val web = Intent(Intent.ACTION_VIEW, Uri.parse(browserSearch))
         shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
-        open(film)
         rule.onNodeWithText("YOUTUBE TRAILER").performClick()
         assertEquals(browserSearch, nextStarted().dataString)
 
