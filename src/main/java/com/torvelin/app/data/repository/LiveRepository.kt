@@ -120,6 +120,7 @@ class LiveRepository(private val context: Context) {
                 val type = object : TypeToken<List<Channel>>() {}.type
                 cachedChannels = Gson().fromJson(jsonString, type)
             }
+            conn.disconnect()
 
             val xmlUrl = URL("$HDHOMERUN_BASE/xmltv/xteve.xml")
             val xmlConn = xmlUrl.openConnection() as HttpURLConnection
@@ -128,6 +129,7 @@ class LiveRepository(private val context: Context) {
                 val xmlData = xmlConn.inputStream.bufferedReader().use { it.readText() }
                 parseXmlIcons(xmlData)
             }
+            xmlConn.disconnect()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -152,6 +154,8 @@ class LiveRepository(private val context: Context) {
                             cachedIcons[currentChannelName.lowercase()] = src
                         }
                     }
+                } else if (eventType == XmlPullParser.END_TAG && name == "channel") {
+                    currentChannelName = null
                 }
                 eventType = parser.next()
             }

@@ -52,6 +52,7 @@ class VixsrcService {
             val response = client.newCall(request).execute()
             if (!response.isSuccessful) {
                 Log.e(TAG, "HTTP ERROR: ${response.code}")
+                response.close()
                 return@withContext null
             }
 
