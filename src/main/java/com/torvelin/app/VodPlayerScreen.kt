@@ -128,7 +128,7 @@ fun VodPlayerScreen(
             }
             Slider(
                 value = currentPosition.longValue.toFloat(),
-                onValueChange = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x1x2(exoPlayer),
+                onValueChange = VodPlayerSeekAction(exoPlayer),
                 valueRange = 0f..duration.longValue.coerceAtLeast(1L).toFloat()
             )
             Row(
@@ -136,24 +136,24 @@ fun VodPlayerScreen(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                IconButton(onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x1(exoPlayer, currentPosition, lastInteraction)) {
+                IconButton(onClick = VodPlayerRewindAction(exoPlayer, currentPosition, lastInteraction)) {
                     Icon(Icons.Default.Replay10, contentDescription = "-10s", tint = Color.White)
                 }
                 IconButton(
-                    onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x2(exoPlayer, isPlaying, lastInteraction),
-                    content = { VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x3(isPlaying)() }
+                    onClick = VodPlayerPlayPauseAction(exoPlayer, isPlaying, lastInteraction),
+                    content = { VodPlayerPlayPauseIcon(isPlaying)() }
                 )
-                IconButton(onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x4(exoPlayer, currentPosition, lastInteraction)) {
+                IconButton(onClick = VodPlayerForwardAction(exoPlayer, currentPosition, lastInteraction)) {
                     Icon(Icons.Default.Forward10, contentDescription = "+10s", tint = Color.White)
                 }
                 IconButton(
-                    onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x2(exoPlayer, context, playbackSpeed),
-                    content = { VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x3(playbackSpeed)() }
+                    onClick = VodPlayerSpeedAction(exoPlayer, context, playbackSpeed),
+                    content = { VodPlayerSpeedIcon(playbackSpeed)() }
                 )
-                IconButton(onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x1x1x1(showSubtitleDialog)) {
+                IconButton(onClick = VodPlayerShowSubtitlesAction(showSubtitleDialog)) {
                     Icon(Icons.Default.Subtitles, contentDescription = "Sottotitoli", tint = Color.White)
                 }
-                IconButton(onClick = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x4x1x1(showQualityDialog)) {
+                IconButton(onClick = VodPlayerShowQualityAction(showQualityDialog)) {
                     Icon(Icons.Default.HighQuality, contentDescription = "Qualità", tint = Color.White)
                 }
             }
@@ -164,7 +164,7 @@ fun VodPlayerScreen(
                 tracks = trackInfos(tracks.value, C.TRACK_TYPE_TEXT),
                 noneLabel = "Disattivati",
                 label = { it.format.label ?: it.format.language ?: "Traccia ${it.trackIndex + 1}" },
-                onDismiss = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x1x2x1(showSubtitleDialog),
+                onDismiss = VodPlayerHideSubtitlesAction(showSubtitleDialog),
                 onSelect = { exoPlayer.selectTrack(C.TRACK_TYPE_TEXT, it) }
             )
         }
@@ -174,7 +174,7 @@ fun VodPlayerScreen(
                 tracks = trackInfos(tracks.value, C.TRACK_TYPE_VIDEO),
                 noneLabel = "Automatica",
                 label = { "${it.format.height}p" },
-                onDismiss = VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x4x2x1(showQualityDialog),
+                onDismiss = VodPlayerHideQualityAction(showQualityDialog),
                 onSelect = { exoPlayer.selectTrack(C.TRACK_TYPE_VIDEO, it) }
             )
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal class VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x3(private val playbackSpeed: MutableFloatState) : @Composable () -> Unit {
+internal class VodPlayerSpeedIcon(private val playbackSpeed: MutableFloatState) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

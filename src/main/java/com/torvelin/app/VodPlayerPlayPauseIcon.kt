@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal class VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x3(private val isPlaying: MutableState<Boolean>) : @Composable () -> Unit {
+internal class VodPlayerPlayPauseIcon(private val isPlaying: MutableState<Boolean>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(

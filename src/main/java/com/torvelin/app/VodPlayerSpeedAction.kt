@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableFloatState
 import androidx.media3.exoplayer.ExoPlayer
 
-internal class VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x2x2(
+internal class VodPlayerSpeedAction(
     private val exoPlayer: ExoPlayer,
     private val context: Context,
     private val playbackSpeed: MutableFloatState

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
-internal class VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x2(private val exoPlayer: ExoPlayer, private val isPlaying: MutableState<Boolean>, private val lastInteraction: MutableLongState) : () -> Unit {
+internal class VodPlayerPlayPauseAction(private val exoPlayer: ExoPlayer, private val isPlaying: MutableState<Boolean>, private val lastInteraction: MutableLongState) : () -> Unit {
     override fun invoke() {
         if (isPlaying.value) exoPlayer.pause() else exoPlayer.play()
         lastInteraction.longValue = System.currentTimeMillis()

@@ -3,7 +3,7 @@ package com.torvelin.app
 import androidx.compose.runtime.MutableLongState
 import androidx.media3.exoplayer.ExoPlayer
 
-internal class VodPlayerActivityVodPlayerScreenClosure7x2x1x2x2x1x4(private val exoPlayer: ExoPlayer, private val currentPosition: MutableLongState, private val lastInteraction: MutableLongState) : () -> Unit {
+internal class VodPlayerForwardAction(private val exoPlayer: ExoPlayer, private val currentPosition: MutableLongState, private val lastInteraction: MutableLongState) : () -> Unit {
     override fun invoke() {
         exoPlayer.seekTo(currentPosition.longValue + 10000)
         lastInteraction.longValue = System.currentTimeMillis()
