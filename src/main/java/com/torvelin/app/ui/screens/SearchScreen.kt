@@ -53,7 +53,7 @@ fun SearchScreen(viewModel: SearchViewModel = viewModel()) {
             shape = CardDefaults.shape(RoundedCornerShape(28.dp)),
             colors = CardDefaults.colors(containerColor = Color(0xFF1A1A1A), focusedContainerColor = PurpleDark),
             scale = CardDefaults.scale(focusedScale = 1f),
-            content = { SearchScreenSearchScreenClosure1x1x3(focusRequester, keyboardController, isFocusedContainer, isEditing, query, viewModel)(this) }
+            content = { SearchBoxContent(focusRequester, keyboardController, isFocusedContainer, isEditing, query, viewModel)(this) }
         )
 
         Row(
@@ -64,15 +64,15 @@ fun SearchScreen(viewModel: SearchViewModel = viewModel()) {
                 val isFocusedFilter = remember { mutableStateOf(false) }
                 val isSelected = activeFilter == filter
                 Card(
-                    onClick = SearchScreenSearchScreenClosure1x2x1x2(viewModel, filter),
-                    modifier = Modifier.onFocusChanged(SearchScreenSearchScreenClosure1x2x1x1x1(isFocusedFilter)),
+                    onClick = SearchFilterClickAction(viewModel, filter),
+                    modifier = Modifier.onFocusChanged(SearchFilterFocusAction(isFocusedFilter)),
                     shape = CardDefaults.shape(RoundedCornerShape(20.dp)),
                     colors = CardDefaults.colors(
                         containerColor = if (isSelected) PurplePrimary else Color(0xFF1A1A1A),
                         focusedContainerColor = PurpleDark
                     ),
                     scale = CardDefaults.scale(focusedScale = 1.05f),
-                    content = { SearchScreenSearchScreenClosure1x2x1x3(isSelected, filter, isFocusedFilter)(this) }
+                    content = { SearchFilterContent(isSelected, filter, isFocusedFilter)(this) }
                 )
             }
         }
@@ -89,7 +89,7 @@ fun SearchScreen(viewModel: SearchViewModel = viewModel()) {
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(bottom = 40.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
-                content = SearchScreenSearchScreenClosure1x5(results, context)
+                content = SearchResultsContent(results, context)
             )
         }
     }

@@ -24,7 +24,7 @@ import com.torvelin.app.ui.theme.PurpleDark
 // ── Result item ────────────────────────────────────────────────────────────
 
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal class SearchScreenSearchScreenClosure1x5(
+internal class SearchResultsContent(
     private val resultsDelegate: State<List<TmdbItem>>,
     private val context: Context
 ) : (TvLazyListScope) -> Unit {
@@ -32,18 +32,18 @@ internal class SearchScreenSearchScreenClosure1x5(
     override fun invoke(scope: TvLazyListScope) {
         scope.items(
             count = resultsDelegate.value.size,
-            key = SearchScreenSearchScreenClosure1x5x1(resultsDelegate),
+            key = SearchResultKeys(resultsDelegate),
             itemContent = { index ->
                 val item = resultsDelegate.value[index]
                 // Focus state of this result card
                 val isFocusedItemDelegate = remember { mutableStateOf(false) }
                 Card(
-                    onClick = SearchScreenSearchScreenClosure1x5x2x2(context, item),
+                    onClick = SearchResultClickAction(context, item),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(120.dp)
                         .onFocusChanged(
-                            remember { SearchScreenSearchScreenClosure1x5x2x1x1(isFocusedItemDelegate) }
+                            remember { SearchResultFocusAction(isFocusedItemDelegate) }
                         ),
                     shape = CardDefaults.shape(RoundedCornerShape(12.dp)),
                     colors = CardDefaults.colors(
@@ -57,7 +57,7 @@ internal class SearchScreenSearchScreenClosure1x5(
                             shape = RoundedCornerShape(12.dp)
                         )
                     ),
-                    content = { SearchScreenSearchScreenClosure1x5x2x3(item)(this) }
+                    content = { SearchResultContent(item)(this) }
                 )
             }
         )

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 
 // When the field appears it takes the focus and opens the keyboard.
-internal class SearchScreenSearchScreenClosure1x1x3x1x6x1(
+internal class SearchFieldFocusEffect(
     private val focusRequester: FocusRequester,
     private val keyboardController: SoftwareKeyboardController?
 ) : suspend (CoroutineScope) -> Unit {

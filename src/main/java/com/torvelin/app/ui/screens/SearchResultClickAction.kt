@@ -8,7 +8,7 @@ import com.torvelin.app.data.models.TmdbItem
 
 import java.io.Serializable
 
-internal class SearchScreenSearchScreenClosure1x5x2x2(
+internal class SearchResultClickAction(
     private val context: Context,
     private val item: TmdbItem,
 ) : () -> Unit {

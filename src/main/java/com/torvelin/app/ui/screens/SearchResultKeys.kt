@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.torvelin.app.data.models.TmdbItem
 
 // Supplies the list key for each search result.
-internal class SearchScreenSearchScreenClosure1x5x1(
+internal class SearchResultKeys(
     private val results: State<List<TmdbItem>>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = results.value[index].id

@@ -3,7 +3,7 @@ package com.torvelin.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-internal class SearchScreenSearchScreenClosure1x2x1x1x1(
+internal class SearchFilterFocusAction(
     private val isFocusedFilter: MutableState<Boolean>
 ) : Function1<FocusState, Unit> {
     override fun invoke(focusState: FocusState) {

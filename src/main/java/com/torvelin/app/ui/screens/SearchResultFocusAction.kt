@@ -3,7 +3,7 @@ package com.torvelin.app.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-internal class SearchScreenSearchScreenClosure1x5x2x1x1(
+internal class SearchResultFocusAction(
     private val isFocusedItem: MutableState<Boolean>,
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {

@@ -25,7 +25,7 @@ import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.repository.TmdbRepository
 
 // Card content for a single search result: poster on the left, details on the right.
-internal class SearchScreenSearchScreenClosure1x5x2x3(
+internal class SearchResultContent(
     private val item: TmdbItem,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable

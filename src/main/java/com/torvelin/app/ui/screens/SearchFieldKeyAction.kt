@@ -12,7 +12,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
 // Back closes the keyboard and leaves editing; down moves on to the filters.
-internal class SearchScreenSearchScreenClosure1x1x3x1x3(
+internal class SearchFieldKeyAction(
     private val keyboardController: SoftwareKeyboardController?,
     private val focusManager: FocusManager,
     private val isEditing: MutableState<Boolean>

@@ -13,7 +13,7 @@ import androidx.tv.material3.ExperimentalTvMaterial3Api
 import androidx.tv.material3.Text
 
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal class SearchScreenSearchScreenClosure1x2x1x3(
+internal class SearchFilterContent(
     private val isSelected: Boolean,
     private val filter: String,
     private val isFocusedFilter: MutableState<Boolean>

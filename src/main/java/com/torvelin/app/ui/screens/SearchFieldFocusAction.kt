@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
 // Editing ends when the field loses the focus it had gained.
-internal class SearchScreenSearchScreenClosure1x1x3x1x2x1(
+internal class SearchFieldFocusAction(
     private val hasGainedFocus: MutableState<Boolean>,
     private val isEditing: MutableState<Boolean>
 ) : (FocusState) -> Unit {

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
 // The keyboard's search action: close the keyboard and leave editing; the query is already searched.
-internal class SearchScreenSearchScreenClosure1x1x3x1x1(
+internal class SearchKeyboardAction(
     private val keyboardController: SoftwareKeyboardController?,
     private val focusManager: FocusManager,
     private val isEditing: MutableState<Boolean>

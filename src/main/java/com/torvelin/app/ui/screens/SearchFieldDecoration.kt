@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 
 // Decoration of the text field: the hint while the query is empty, under the field itself.
-internal class SearchScreenSearchScreenClosure1x1x3x1x5(
+internal class SearchFieldDecoration(
     private val query: State<String>
 ) : @Composable (@Composable () -> Unit) -> Unit {
     @Composable

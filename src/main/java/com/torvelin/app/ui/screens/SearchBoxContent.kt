@@ -40,7 +40,7 @@ import com.torvelin.app.ui.theme.PurplePrimary
 import com.torvelin.app.viewmodel.SearchViewModel
 
 @OptIn(ExperimentalTvMaterial3Api::class)
-internal class SearchScreenSearchScreenClosure1x1x3(
+internal class SearchBoxContent(
     private val focusRequester: FocusRequester,
     private val keyboardController: SoftwareKeyboardController?,
     private val isFocusedContainer: MutableState<Boolean>,
@@ -72,32 +72,32 @@ internal class SearchScreenSearchScreenClosure1x1x3(
 
                 BasicTextField(
                     value = query.value,
-                    onValueChange = SearchScreenSearchScreenClosure1x1x3x1x4(viewModel),
+                    onValueChange = SearchQueryAction(viewModel),
                     modifier = Modifier
                         .weight(1f)
                         .focusRequester(focusRequester)
                         .onFocusChanged(
-                            remember { SearchScreenSearchScreenClosure1x1x3x1x2x1(hasGainedFocus, isEditing) }
+                            remember { SearchFieldFocusAction(hasGainedFocus, isEditing) }
                         )
                         .onKeyEvent(
-                            SearchScreenSearchScreenClosure1x1x3x1x3(keyboardController, focusManager, isEditing)
+                            SearchFieldKeyAction(keyboardController, focusManager, isEditing)
                         ),
                     textStyle = TextStyle(color = Color.White, fontSize = 16.sp),
                     keyboardOptions = KeyboardOptions(
                         imeAction = ImeAction.Search
                     ),
                     keyboardActions = KeyboardActions(
-                        onSearch = SearchScreenSearchScreenClosure1x1x3x1x1(keyboardController, focusManager, isEditing)
+                        onSearch = SearchKeyboardAction(keyboardController, focusManager, isEditing)
                     ),
                     cursorBrush = SolidColor(PurplePrimary),
                     singleLine = true,
-                    decorationBox = { SearchScreenSearchScreenClosure1x1x3x1x5(query)(it) }
+                    decorationBox = { SearchFieldDecoration(query)(it) }
                 )
 
                 LaunchedEffect(
                     Unit,
                     remember(keyboardController) {
-                        SearchScreenSearchScreenClosure1x1x3x1x6x1(focusRequester, keyboardController)
+                        SearchFieldFocusEffect(focusRequester, keyboardController)
                     }
                 )
             } else {
