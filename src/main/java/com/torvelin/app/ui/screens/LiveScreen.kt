@@ -55,8 +55,8 @@ fun LiveScreen(viewModel: LiveViewModel) {
         ) {
             items(
                 count = categories.value.size,
-                key = LiveScreenLiveScreenClosure5x1x1(categories),
-                itemContent = { LiveScreenLiveScreenClosure5x1x2(categories)(this, it) }
+                key = LiveCategoryKeys(categories),
+                itemContent = { LiveCategoryRow(categories)(this, it) }
             )
         }
     }

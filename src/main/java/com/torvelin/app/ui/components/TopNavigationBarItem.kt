@@ -6,7 +6,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.torvelin.app.ui.Screen
 
 // Contenuto di ogni voce della barra di navigazione superiore
-internal class AppNavigationDrawerTopNavigationBarClosure1x2(
+internal class TopNavigationBarItem(
     private val menuItems: List<Pair<Screen, Triple<String, ImageVector, String>>>,
     private val currentScreen: Screen,
     private val onScreenSelected: (Screen) -> Unit

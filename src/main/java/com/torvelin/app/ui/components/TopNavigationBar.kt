@@ -65,7 +65,7 @@ fun TopNavigationBar(
         items(
             count = menuItems.size,
             key = { menuItems[it].first.name },
-            itemContent = { AppNavigationDrawerTopNavigationBarClosure1x2(menuItems, currentScreen, onScreenSelected)(this, it) }
+            itemContent = { TopNavigationBarItem(menuItems, currentScreen, onScreenSelected)(this, it) }
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.torvelin.app.data.models.CategoryFolder
 
 // Key of each category row: the category's name.
-internal class LiveScreenLiveScreenClosure5x1x1(
+internal class LiveCategoryKeys(
     private val categories: State<List<CategoryFolder>>
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any = categories.value[index].name

@@ -20,7 +20,7 @@ import com.torvelin.app.data.models.CategoryFolder
 import com.torvelin.app.data.models.LiveItem
 
 // One category: its title followed by a horizontal row of its live items.
-internal class LiveScreenLiveScreenClosure5x1x2(
+internal class LiveCategoryRow(
     private val categories: State<List<CategoryFolder>>
 ) : @Composable (TvLazyListItemScope, Int) -> Unit {
     @Composable
