@@ -22,11 +22,11 @@ class TmdbRepository {
     private val VIXSRC_BASE = System.getProperty("torvelin.vixsrc", "https://vixsrc.to")
 
     suspend fun tmdbGet(endpoint: String): String? =
-        withContext(Dispatchers.IO, TmdbRepositoryTmdbGetClosure2(endpoint, this))
+        withContext(Dispatchers.IO, TmdbGetRequest(endpoint, this))
 
-    suspend fun fetchVixsrcMovieIds(): Set<Int> = fetchVixsrcIds("movie", TmdbRepositoryFetchVixsrcMovieIdsTypeClosure2x1())
+    suspend fun fetchVixsrcMovieIds(): Set<Int> = fetchVixsrcIds("movie", VixsrcMovieIdListType())
 
-    suspend fun fetchVixsrcTvIds(): Set<Int> = fetchVixsrcIds("tv", TmdbRepositoryFetchVixsrcTvIdsTypeClosure2x1())
+    suspend fun fetchVixsrcTvIds(): Set<Int> = fetchVixsrcIds("tv", VixsrcTvIdListType())
 
     private suspend fun fetchVixsrcIds(type: String, token: com.google.gson.reflect.TypeToken<List<VixsrcId>>): Set<Int> =
         withContext(Dispatchers.IO) {
@@ -50,19 +50,19 @@ class TmdbRepository {
     }
 
     suspend fun getTrendingMovies() = available(
-        TmdbRepositoryGetTrendingMoviesIdsDeferredClosure2x1(this), TmdbRepositoryGetTrendingMoviesMoviesDeferredClosure2x1(this))
+        TrendingMovieIdsRequest(this), TrendingMoviesRequest(this))
 
     suspend fun getNewReleases() = available(
-        TmdbRepositoryGetNewReleasesIdsDeferredClosure2x1(this), TmdbRepositoryGetNewReleasesMoviesDeferredClosure2x1(this))
+        NewReleaseIdsRequest(this), NewReleasesRequest(this))
 
     suspend fun getTrendingSeries() = available(
-        TmdbRepositoryGetTrendingSeriesIdsDeferredClosure2x1(this), TmdbRepositoryGetTrendingSeriesSeriesDeferredClosure2x1(this))
+        TrendingSeriesIdsRequest(this), TrendingSeriesRequest(this))
 
     suspend fun getNewSeries() = available(
-        TmdbRepositoryGetNewSeriesIdsDeferredClosure2x1(this), TmdbRepositoryGetNewSeriesSeriesDeferredClosure2x1(this))
+        NewSeriesIdsRequest(this), NewSeriesRequest(this))
 
     suspend fun searchMulti(query: String): List<TmdbItem> =
-        withContext(Dispatchers.IO, TmdbRepositorySearchMultiClosure2(query, this))
+        withContext(Dispatchers.IO, SearchMultiRequest(query, this))
 
     suspend fun getTvShowDetails(id: Int): TvShowDetails? =
         tmdbGet("/tv/$id")?.let { gson.fromJson(it, TvShowDetails::class.java) }

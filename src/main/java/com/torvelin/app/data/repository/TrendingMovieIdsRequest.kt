@@ -2,8 +2,8 @@ package com.torvelin.app.data.repository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TmdbRepositoryGetNewSeriesIdsDeferredClosure2x1(
+internal class TrendingMovieIdsRequest(
     private val repository: TmdbRepository
 ) : suspend (CoroutineScope) -> Set<Int> {
-    override suspend fun invoke(scope: CoroutineScope): Set<Int> = repository.fetchVixsrcTvIds()
+    override suspend fun invoke(scope: CoroutineScope): Set<Int> = repository.fetchVixsrcMovieIds()
 }

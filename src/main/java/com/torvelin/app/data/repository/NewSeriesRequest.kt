@@ -4,7 +4,7 @@ import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.models.TmdbResponse
 import kotlinx.coroutines.CoroutineScope
 
-internal class TmdbRepositoryGetNewSeriesSeriesDeferredClosure2x1(
+internal class NewSeriesRequest(
     private val repository: TmdbRepository
 ) : suspend (CoroutineScope) -> List<TmdbItem> {
     override suspend fun invoke(scope: CoroutineScope): List<TmdbItem> {

@@ -4,11 +4,11 @@ import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.models.TmdbResponse
 import kotlinx.coroutines.CoroutineScope
 
-internal class TmdbRepositoryGetNewReleasesMoviesDeferredClosure2x1(
+internal class TrendingSeriesRequest(
     private val repository: TmdbRepository
 ) : suspend (CoroutineScope) -> List<TmdbItem> {
     override suspend fun invoke(scope: CoroutineScope): List<TmdbItem> {
-        val json = repository.tmdbGet("/movie/now_playing") ?: return emptyList()
+        val json = repository.tmdbGet("/trending/tv/day") ?: return emptyList()
         return repository.gson.fromJson(json, TmdbResponse::class.java).results ?: emptyList()
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 // Ricerca trasversale movie/tv: filtra il risultato con i due Set
 // (movieIds/tvIds), così un match senza contenuto reale su vixsrc
 // non finisce nei risultati.
-internal class TmdbRepositorySearchMultiClosure2(
+internal class SearchMultiRequest(
     private val query: String,
     private val repository: TmdbRepository
 ) : suspend (CoroutineScope) -> List<TmdbItem> {

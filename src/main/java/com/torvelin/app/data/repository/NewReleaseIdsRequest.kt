@@ -2,7 +2,7 @@ package com.torvelin.app.data.repository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TmdbRepositoryGetTrendingMoviesIdsDeferredClosure2x1(
+internal class NewReleaseIdsRequest(
     private val repository: TmdbRepository
 ) : suspend (CoroutineScope) -> Set<Int> {
     override suspend fun invoke(scope: CoroutineScope): Set<Int> = repository.fetchVixsrcMovieIds()

@@ -3,4 +3,4 @@ package com.torvelin.app.data.repository
 import com.torvelin.app.data.models.VixsrcId
 import com.google.gson.reflect.TypeToken
 
-class TmdbRepositoryFetchVixsrcTvIdsTypeClosure2x1 internal constructor() : TypeToken<List<VixsrcId>>()
+class VixsrcTvIdListType internal constructor() : TypeToken<List<VixsrcId>>()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Chiamata GET verso TMDB: restituisce il body della risposta,
 // oppure null se la risposta non è 200 o in caso di errore.
-internal class TmdbRepositoryTmdbGetClosure2(
+internal class TmdbGetRequest(
     private val endpoint: String,
     private val repository: TmdbRepository
 ) : suspend (CoroutineScope) -> String? {
