@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import androidx.tv.material3.Text
 
-internal object ComposableSingletonsDetailsActivityKtClosure4 {
+internal object CastAndGenresItem {
     val content: @Composable TvLazyListItemScope.() -> Unit = {
 
         Column(
