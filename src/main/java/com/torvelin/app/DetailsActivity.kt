@@ -52,9 +52,9 @@ import com.torvelin.app.data.models.TvEpisode
 import com.torvelin.app.data.models.TvShowDetails
 import com.torvelin.app.data.repository.TmdbRepository
 import com.torvelin.app.data.repository.VixsrcService
-import com.torvelin.app.ui.theme.BlackBackground as blackBackground
-import com.torvelin.app.ui.theme.PurpleDark as purpleDark
-import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
+import com.torvelin.app.ui.theme.BlackBackground
+import com.torvelin.app.ui.theme.PurpleDark
+import com.torvelin.app.ui.theme.PurplePrimary
 import com.torvelin.app.ui.theme.TorveLinTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -232,7 +232,7 @@ fun DetailsScreen(item: TmdbItem) {
 
     // Layers are drawn in order: backdrop, then the two gradients, then the content list, then the
     // extraction overlay last so it sits on top of everything.
-    Box(modifier = Modifier.fillMaxSize().background(blackBackground)) {
+    Box(modifier = Modifier.fillMaxSize().background(BlackBackground)) {
         // The poster is used when there is no backdrop.
         AsyncImage(
             model = TmdbRepository.getImageUrl(item.backdropPath ?: item.posterPath, "w1280"),
@@ -246,7 +246,7 @@ fun DetailsScreen(item: TmdbItem) {
         Box(
             modifier = Modifier.fillMaxSize().background(
                 Brush.verticalGradient(
-                    colors = listOf(Color.Transparent, blackBackground.copy(alpha = 0.66f), blackBackground),
+                    colors = listOf(Color.Transparent, BlackBackground.copy(alpha = 0.66f), BlackBackground),
                     startY = 400f
                 )
             )
@@ -258,7 +258,7 @@ fun DetailsScreen(item: TmdbItem) {
         Box(
             modifier = Modifier.fillMaxSize().background(
                 Brush.horizontalGradient(
-                    colors = listOf(blackBackground, blackBackground, blackBackground.copy(alpha = 0.86f), Color.Transparent),
+                    colors = listOf(BlackBackground, BlackBackground, BlackBackground.copy(alpha = 0.86f), Color.Transparent),
                     startX = 0f,
                     endX = 1400f
                 )
@@ -298,8 +298,8 @@ fun DetailsScreen(item: TmdbItem) {
                         Card(
                             onClick = { selectedTab = tab },
                             colors = CardDefaults.colors(
-                                containerColor = if (selectedTab == tab) purplePrimary else purpleDark,
-                                focusedContainerColor = purplePrimary
+                                containerColor = if (selectedTab == tab) PurplePrimary else PurpleDark,
+                                focusedContainerColor = PurplePrimary
                             )
                         ) {
                             Text(
@@ -332,8 +332,8 @@ fun DetailsScreen(item: TmdbItem) {
                         onClick = { playContent(vixsrc.getMovieUrl(item.id)) },
                         modifier = Modifier.padding(horizontal = 48.dp, vertical = 16.dp),
                         colors = CardDefaults.colors(
-                            containerColor = purpleDark,
-                            focusedContainerColor = purplePrimary
+                            containerColor = PurpleDark,
+                            focusedContainerColor = PurplePrimary
                         )
                     ) {
                         Text(
@@ -430,8 +430,8 @@ fun EpisodeCard(
             .onFocusChanged { focused.value = it.isFocused },
         shape = CardDefaults.shape(shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)),
         colors = CardDefaults.colors(
-            containerColor = purpleDark,
-            focusedContainerColor = purplePrimary
+            containerColor = PurpleDark,
+            focusedContainerColor = PurplePrimary
         ),
         scale = CardDefaults.scale(focusedScale = 1.05f),
         border = CardDefaults.border(

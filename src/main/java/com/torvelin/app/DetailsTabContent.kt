@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
-import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
+import com.torvelin.app.ui.theme.PurplePrimary
 
 /**
  * Tab label with a 3dp indicator under it. Selection outranks focus, so a selected tab keeps its
@@ -67,7 +67,7 @@ private fun ColumnScope.DetailsTabContent(
                         .width(90.dp)
                         .clip(RoundedCornerShape(2.dp))
                         .background(
-                            purplePrimary,
+                            PurplePrimary,
                         ),
             )
         } else if (isFocusedPanoramica.value) {

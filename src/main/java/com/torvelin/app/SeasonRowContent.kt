@@ -15,8 +15,8 @@ import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Text
 import com.torvelin.app.data.models.TvShowDetails
-import com.torvelin.app.ui.theme.PurpleDark as purpleDark
-import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
+import com.torvelin.app.ui.theme.PurpleDark
+import com.torvelin.app.ui.theme.PurplePrimary
 
 /**
  * Row content with one card per season of the series; a click selects that season.
@@ -33,8 +33,8 @@ internal class SeasonRowContent(
                 Card(
                     onClick = { selectedSeason = season.seasonNumber },
                     colors = CardDefaults.colors(
-                        containerColor = if (selectedSeason == season.seasonNumber) purplePrimary else purpleDark,
-                        focusedContainerColor = purplePrimary
+                        containerColor = if (selectedSeason == season.seasonNumber) PurplePrimary else PurpleDark,
+                        focusedContainerColor = PurplePrimary
                     )
                 ) {
                     Text(

@@ -5,10 +5,10 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-import com.torvelin.app.ui.theme.BlackBackground as blackBackground
+import com.torvelin.app.ui.theme.BlackBackground
 
 val MainAppBackground: DrawScope.() -> Unit = {
-    drawRect(blackBackground)
+    drawRect(BlackBackground)
 
     val firstSpotlightStart = Offset(0f, 0f)
     val firstSpotlightBrush = Brush.radialGradient(

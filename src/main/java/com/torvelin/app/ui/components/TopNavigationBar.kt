@@ -37,7 +37,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 
 import com.torvelin.app.ui.Screen
-import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
+import com.torvelin.app.ui.theme.PurplePrimary
 
 @OptIn(ExperimentalTvMaterial3Api::class)
 @Composable
@@ -83,9 +83,9 @@ internal fun TopNavItem(
     val focusModifier = Modifier.onFocusChanged { isFocused = it.isFocused }
     val scale = ClickableSurfaceDefaults.scale(focusedScale = 1f)
 
-    val containerColor = if (isSelected) purplePrimary else Color.Transparent
+    val containerColor = if (isSelected) PurplePrimary else Color.Transparent
     val contentColor = if (isSelected) Color.White else Color.LightGray
-    val focusedContainerColor = purplePrimary.copy(alpha = 0.8f)
+    val focusedContainerColor = PurplePrimary.copy(alpha = 0.8f)
 
     Surface(
         onClick = onClick,

@@ -17,7 +17,7 @@ import androidx.tv.foundation.lazy.list.TvLazyColumn
 import androidx.tv.foundation.lazy.list.TvLazyRow
 import androidx.tv.material3.Text
 import com.torvelin.app.DetailsActivity
-import com.torvelin.app.ui.theme.PurplePrimary as purplePrimary
+import com.torvelin.app.ui.theme.PurplePrimary
 import com.torvelin.app.viewmodel.SeriesViewModel
 import java.io.Serializable
 
@@ -32,7 +32,7 @@ fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
     // items.
     if (isLoading) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            Text("Caricamento...", color = purplePrimary)
+            Text("Caricamento...", color = PurplePrimary)
         }
     } else {
         TvLazyColumn(
