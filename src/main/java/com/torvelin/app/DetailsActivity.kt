@@ -20,13 +20,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -114,7 +117,7 @@ fun playContent(
     // extraction.
     scope.launch {
         Log.e("DetailsActivity", "STEP 1: Starting playContent - contentUrl=$contentUrl")
-        android.widget.Toast.makeText(context, "D: Avvio estrazione...", android.widget.Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, "D: Avvio estrazione...", Toast.LENGTH_SHORT).show()
         extracting = true
         // Extraction runs on the IO dispatcher, and the result is handled back on the
         // composition's scope. The extracting flag brackets it so the overlay is drawn for the
@@ -126,7 +129,7 @@ fun playContent(
 
         if (streamData != null) {
             Log.e("DetailsActivity", "STEP 2: Stream extracted: ${streamData.url}")
-            android.widget.Toast.makeText(context, "D: Stream OK", android.widget.Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "D: Stream OK", Toast.LENGTH_SHORT).show()
             // Headers travel as one string extra: each entry becomes "key:value" and entries
             // are joined with "|". For example, two entries Referer=r and Origin=o give
             // "Referer:r|Origin:o". Any reader of HEADERS has to split on these same
@@ -142,7 +145,7 @@ fun playContent(
             }
 
             Log.e("DetailsActivity", "STEP 3: Preparing Intent for VodPlayerActivity")
-            val intent = android.content.Intent(context, VodPlayerActivity::class.java).apply {
+            val intent = Intent(context, VodPlayerActivity::class.java).apply {
                 putExtra("STREAM_URL", streamData.url)
                 putExtra("HEADERS", headersString)
                 putExtra("TITLE", item.displayTitle)
@@ -153,16 +156,16 @@ fun playContent(
             // Only the exception class name is shown, while the full trace goes to the log.
             try {
                 Log.e("DetailsActivity", "STEP 4: Calling startActivity")
-                android.widget.Toast.makeText(context, "D: Avvio VodPlayerActivity...", android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "D: Avvio VodPlayerActivity...", Toast.LENGTH_SHORT).show()
                 context.startActivity(intent)
                 Log.e("DetailsActivity", "STEP 5: startActivity executed")
             } catch (e: Throwable) {
                 Log.e("DetailsActivity", "D: ERROR in startActivity class=${e::class.simpleName}", e)
-                android.widget.Toast.makeText(context, "Err Launch: ${e::class.simpleName}", android.widget.Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "Err Launch: ${e::class.simpleName}", Toast.LENGTH_LONG).show()
             }
         } else {
             Log.e("DetailsActivity", "D: Stream extraction FAILED (null data)")
-            android.widget.Toast.makeText(context, "D: Estrazione fallita (null)", android.widget.Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "D: Estrazione fallita (null)", Toast.LENGTH_SHORT).show()
             val intent = Intent(context, PlayerActivity::class.java).apply {
                 putExtra("STREAM_URL", contentUrl)
                 putExtra("CHANNEL_NAME", item.displayTitle)
@@ -175,11 +178,11 @@ fun playContent(
 @Composable
 fun DetailsScreen(item: TmdbItem) {
     val context = LocalContext.current
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
     // remember keeps one repository and one service per composition, so recomposition does not
     // create new ones.
     val repo = remember { TmdbRepository() }
-    val vixsrc = remember { com.torvelin.app.data.repository.VixsrcService() }
+    val vixsrc = remember { VixsrcService() }
 
     val tvDetailsState = remember { mutableStateOf<TvShowDetails?>(null) }
     var tvDetails by tvDetailsState
@@ -196,7 +199,7 @@ fun DetailsScreen(item: TmdbItem) {
 
     // Keyed on the item id, so a different title reloads its details. Movies skip the lookup
     // entirely.
-    androidx.compose.runtime.LaunchedEffect(item.id) {
+    LaunchedEffect(item.id) {
         if (isSeries) {
             // If this returns null, tvDetails stays null, so the episode effect below never loads
             // anything and the season row stays hidden.
@@ -216,7 +219,7 @@ fun DetailsScreen(item: TmdbItem) {
     // Keyed on both season and details, so this runs when the details first arrive and again on
     // every season change. When a key changes, the running load is cancelled and restarted, and
     // the restart sets loadingEpisodes back to true before it clears it.
-    androidx.compose.runtime.LaunchedEffect(selectedSeason, tvDetails) {
+    LaunchedEffect(selectedSeason, tvDetails) {
         if (isSeries && tvDetails != null) {
             loadingEpisodes = true
             val seasonData = repo.getSeasonDetails(item.id, selectedSeason)
@@ -414,7 +417,7 @@ fun DetailsScreen(item: TmdbItem) {
     }
 }
 
-@androidx.compose.runtime.Composable
+@Composable
 fun EpisodeCard(
     episode: TvEpisode,
     seasonNumber: Int,
@@ -428,7 +431,7 @@ fun EpisodeCard(
             .width(280.dp)
             .height(260.dp)
             .onFocusChanged { focused.value = it.isFocused },
-        shape = CardDefaults.shape(shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)),
+        shape = CardDefaults.shape(shape = RoundedCornerShape(12.dp)),
         colors = CardDefaults.colors(
             containerColor = PurpleDark,
             focusedContainerColor = PurplePrimary
@@ -437,7 +440,7 @@ fun EpisodeCard(
         border = CardDefaults.border(
             focusedBorder = Border(
                 border = BorderStroke(3.dp, Color.White),
-                shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)
+                shape = RoundedCornerShape(12.dp)
             )
         )
     ) {

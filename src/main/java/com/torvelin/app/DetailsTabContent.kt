@@ -31,7 +31,7 @@ private fun ColumnScope.DetailsTabContent(
     selectedTab: MutableState<String>,
     isFocusedPanoramica: MutableState<Boolean>,
 ) {
-    androidx.compose.foundation.layout.Column(
+    Column(
         modifier =
             Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.Top,
@@ -39,7 +39,7 @@ private fun ColumnScope.DetailsTabContent(
     ) {
         // The label is half-transparent whenever this tab is not selected, whether or not it has
         // focus.
-        androidx.tv.material3.Text(
+        Text(
             text = "PANORAMICA",
             color =
                 if (selectedTab.value ==

@@ -10,7 +10,7 @@ internal class HeartFocusAction(
     /**
      * Writes the current focus flag into isFocusedHeart on every change.
      */
-    override fun invoke(it: androidx.compose.ui.focus.FocusState) {
+    override fun invoke(it: FocusState) {
         isFocusedHeart.value = it.isFocused
     }
 }

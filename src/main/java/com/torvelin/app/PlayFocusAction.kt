@@ -10,7 +10,7 @@ internal class PlayFocusAction(
     /**
      * Writes the current focus flag into isFocusedPlay on every change.
      */
-    override fun invoke(it: androidx.compose.ui.focus.FocusState) {
+    override fun invoke(it: FocusState) {
         isFocusedPlay.value = it.isFocused
     }
 }

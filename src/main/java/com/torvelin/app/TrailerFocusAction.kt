@@ -10,7 +10,7 @@ internal class TrailerFocusAction(
     /**
      * Copies the card's focus flag into the shared state on every change.
      */
-    override fun invoke(it: androidx.compose.ui.focus.FocusState) {
+    override fun invoke(it: FocusState) {
         isFocusedTrailer.value = it.isFocused
     }
 }

@@ -2,9 +2,11 @@ package com.torvelin.app
 
 import android.content.Context
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -22,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import androidx.tv.material3.Border
 import androidx.tv.material3.Card
 import androidx.tv.material3.CardDefaults
 import androidx.tv.material3.Text
@@ -58,7 +61,7 @@ internal class TrailerItemContent(
                     shape = CardDefaults.shape(shape = RoundedCornerShape(8.dp)),
                     colors = CardDefaults.colors(containerColor = PurplePrimary, focusedContainerColor = PurpleLight),
                     scale = CardDefaults.scale(focusedScale = 1.05f),
-                    border = CardDefaults.border(focusedBorder = androidx.tv.material3.Border(border = androidx.compose.foundation.BorderStroke(2.dp, Color.White), shape = RoundedCornerShape(8.dp)))
+                    border = CardDefaults.border(focusedBorder = Border(border = BorderStroke(2.dp, Color.White), shape = RoundedCornerShape(8.dp)))
                 ) {
                     // The row fills the fixed card size, so the glyph and label stay centred in
                     // both directions.
@@ -66,7 +69,7 @@ internal class TrailerItemContent(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Center) {
                     Text("▶", fontSize = 12.sp, color = Color.White)
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
                     Text("YOUTUBE TRAILER", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     }
                 }

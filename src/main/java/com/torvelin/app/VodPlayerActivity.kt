@@ -2,6 +2,7 @@ package com.torvelin.app
 
 import android.os.Bundle
 import android.util.Log
+import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.media3.exoplayer.ExoPlayer
@@ -17,7 +18,7 @@ class VodPlayerActivity : ComponentActivity() {
         Log.d(TAG, "onCreate: Starting VodPlayerActivity")
 
         // Keep screen on while watching
-        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Missing extras become empty strings; only the title gets a visible default.
         val streamUrl = intent.getStringExtra("STREAM_URL") ?: ""

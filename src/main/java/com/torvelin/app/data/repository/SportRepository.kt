@@ -1,5 +1,6 @@
 package com.torvelin.app.data.repository
 
+import android.util.Log
 import com.torvelin.app.data.models.Channel
 import com.torvelin.app.data.models.SportEvent
 import com.torvelin.app.data.models.SportSection
@@ -234,7 +235,7 @@ class SportRepository(private val liveRepository: LiveRepository) {
         val homeTeam = stripTeamPrefix(homeTeamRaw)
         val awayTeam = stripTeamPrefix(awayTeamRaw)
 
-        android.util.Log.d("SportRepo", "Linking: home='$homeTeam' away='$awayTeam' broadcast='$broadcast'")
+        Log.d("SportRepo", "Linking: home='$homeTeam' away='$awayTeam' broadcast='$broadcast'")
 
         // Whether the channel's names contain the given lowercase text
         val channelContains: (Channel, String) -> Boolean = { channel, text ->
@@ -248,7 +249,7 @@ class SportRepository(private val liveRepository: LiveRepository) {
         if (broadcast.isNotEmpty()) {
             val match = channels.find { channelContains(it, broadcast) }
             if (match != null) {
-                android.util.Log.d("SportRepo", "Linked by broadcast: ${match.guideName}")
+                Log.d("SportRepo", "Linked by broadcast: ${match.guideName}")
                 event.linkedChannel = match
                 return event
             }
@@ -273,7 +274,7 @@ class SportRepository(private val liveRepository: LiveRepository) {
                 ?: matches.firstOrNull { it.guideName.uppercase().contains("HD") }
                 ?: matches.firstOrNull()
             if (best != null) {
-                android.util.Log.d("SportRepo", "Linked by home team: ${best.guideName}")
+                Log.d("SportRepo", "Linked by home team: ${best.guideName}")
                 event.linkedChannel = best
                 return event
             }
@@ -285,18 +286,18 @@ class SportRepository(private val liveRepository: LiveRepository) {
                 channelContains(channel, awayTeam) &&
                 isSportsChannel(channel)
             }
-            android.util.Log.d("SportRepo", "Away candidates for '$awayTeam': ${matches.map { it.guideName }}")
+            Log.d("SportRepo", "Away candidates for '$awayTeam': ${matches.map { it.guideName }}")
             val best = matches.firstOrNull { it.guideName.uppercase().contains("FHD") }
                 ?: matches.firstOrNull { it.guideName.uppercase().contains("HD") }
                 ?: matches.firstOrNull()
             if (best != null) {
-                android.util.Log.d("SportRepo", "Linked by away team: ${best.guideName}")
+                Log.d("SportRepo", "Linked by away team: ${best.guideName}")
                 event.linkedChannel = best
                 return event
             }
         }
 
-        android.util.Log.d("SportRepo", "NO CHANNEL FOUND for ${event.strEvent}")
+        Log.d("SportRepo", "NO CHANNEL FOUND for ${event.strEvent}")
         return event
     }
 

@@ -1,10 +1,13 @@
 package com.torvelin.app.data.repository
 
+import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torvelin.app.data.models.SeasonDetails
 import com.torvelin.app.data.models.TmdbItem
 import com.torvelin.app.data.models.TvShowDetails
 import com.torvelin.app.data.models.VixsrcId
+import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -28,13 +31,13 @@ class TmdbRepository {
 
     suspend fun fetchVixsrcTvIds(): Set<Int> = fetchVixsrcIds("tv", VixsrcTvIdListType())
 
-    private suspend fun fetchVixsrcIds(type: String, token: com.google.gson.reflect.TypeToken<List<VixsrcId>>): Set<Int> =
+    private suspend fun fetchVixsrcIds(type: String, token: TypeToken<List<VixsrcId>>): Set<Int> =
         withContext(Dispatchers.IO) {
             try {
-                val json = java.net.URL("$VIXSRC_BASE/api/list/$type?lang=it").readText()
+                val json = URL("$VIXSRC_BASE/api/list/$type?lang=it").readText()
                 gson.fromJson(json, token).mapNotNull { it.tmdbId }.toSet()
             } catch (e: Exception) {
-                android.util.Log.e(TAG, "Vixsrc list failed: ${e.message}")
+                Log.e(TAG, "Vixsrc list failed: ${e.message}")
                 emptySet()
             }
         }

@@ -13,7 +13,7 @@ internal fun SeriesNewItem(
 ) {
     // The item is read once here and the click handler keeps that same item.
     val item: TmdbItem = newSeries.value[index];
-    com.torvelin.app.ui.screens.PosterCard(
+    PosterCard(
         item,
         SeriesNewItemClick(context, item)
     );

@@ -16,7 +16,7 @@ internal fun SeriesTrendingItem(
 ) {
     // The +1 offset must match SeriesTrendingRow, or cards shift by one.
     val item: TmdbItem = trending.value[index + 1];
-    com.torvelin.app.ui.screens.PosterCard(
+    PosterCard(
         item,
         { context.startActivity(Intent(context, DetailsActivity::class.java).apply {
             // Throws ClassCastException on click if TmdbItem is not Serializable.
