@@ -7,7 +7,6 @@ import androidx.compose.runtime.State
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.data.models.TmdbItem
-import java.io.Serializable
 
 /**
  * Both composition and the click read trending.value[0], so the list must be non-empty or an
@@ -22,7 +21,7 @@ internal fun HeroSectionItemLambda(
         "Film in Evidenza",
         {
             val intent = Intent(context, DetailsActivity::class.java).apply {
-                putExtra("ITEM", trending.value[0] as Serializable)
+                putExtra("ITEM", trending.value[0])
             }
             context.startActivity(intent)
         })

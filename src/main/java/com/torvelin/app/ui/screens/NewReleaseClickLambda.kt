@@ -4,16 +4,12 @@ import android.content.Context
 import android.content.Intent
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.data.models.TmdbItem
-import java.io.Serializable
 
-/**
- * The Serializable cast throws ClassCastException unless TmdbItem implements Serializable.
- */
 internal fun NewReleaseClickLambda(
     context: Context,
     item: TmdbItem,
 ): Function0<Unit> = {
     val intent = Intent(context, DetailsActivity::class.java)
-    intent.putExtra("ITEM", item as Serializable)
+    intent.putExtra("ITEM", item)
     context.startActivity(intent)
 }

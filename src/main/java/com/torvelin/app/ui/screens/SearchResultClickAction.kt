@@ -6,8 +6,6 @@ import android.content.Intent
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.data.models.TmdbItem
 
-import java.io.Serializable
-
 internal class SearchResultClickAction(
     private val context: Context,
     private val item: TmdbItem,
@@ -18,7 +16,7 @@ internal class SearchResultClickAction(
 
     private fun openDetails() {
         val intent = Intent(context, DetailsActivity::class.java).apply {
-            putExtra("ITEM", item as Serializable)
+            putExtra("ITEM", item)
         }
         context.startActivity(intent)
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.data.models.TmdbItem
-import java.io.Serializable
 
 /**
  * Uses the same "ITEM" extra as the trending row, so DetailsActivity reads both rows the same way.
@@ -15,7 +14,7 @@ internal class SeriesNewItemClick(
 ) : Function0<Unit> {
     override fun invoke() {
         context.startActivity(Intent(this.context, DetailsActivity::class.java).apply {
-            putExtra("ITEM", item as Serializable)
+            putExtra("ITEM", item)
         });
     }
 }

@@ -19,7 +19,6 @@ import androidx.tv.material3.Text
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.ui.theme.PurplePrimary
 import com.torvelin.app.viewmodel.SeriesViewModel
-import java.io.Serializable
 
 @Composable
 fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
@@ -44,10 +43,8 @@ fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
                 item {
                     HeroSection(trending[0], "Serie TV in Evidenza") {
                         context.startActivity(Intent(context, DetailsActivity::class.java).apply {
-                            // The cast throws ClassCastException at click time unless the item
-                            // type implements Serializable; the same "ITEM" extra key is used by
-                            // all three rows.
-                            putExtra("ITEM", trending[0] as Serializable)
+                            // The same "ITEM" extra key is used by all three rows.
+                            putExtra("ITEM", trending[0])
                         })
                     }
                 }
@@ -69,7 +66,7 @@ fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
                                 val item = trending[index + 1]
                                 PosterCard(item) {
                                     context.startActivity(Intent(context, DetailsActivity::class.java).apply {
-                                        putExtra("ITEM", item as Serializable)
+                                        putExtra("ITEM", item)
                                     })
                                 }
                             }
@@ -87,7 +84,7 @@ fun SeriesScreen(viewModel: SeriesViewModel = viewModel()) {
                                 val item = newSeries[index]
                                 PosterCard(item) {
                                     context.startActivity(Intent(context, DetailsActivity::class.java).apply {
-                                        putExtra("ITEM", item as Serializable)
+                                        putExtra("ITEM", item)
                                     })
                                 }
                             }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.data.models.TmdbItem
-import java.io.Serializable
 
 @Composable
 internal fun SeriesTrendingItem(
@@ -19,8 +18,7 @@ internal fun SeriesTrendingItem(
     PosterCard(
         item,
         { context.startActivity(Intent(context, DetailsActivity::class.java).apply {
-            // Throws ClassCastException on click if TmdbItem is not Serializable.
-            putExtra("ITEM", item as Serializable)
+            putExtra("ITEM", item)
         }) }
     );
 }

@@ -20,7 +20,6 @@ import androidx.tv.foundation.lazy.list.TvLazyRow
 import androidx.tv.material3.Text
 import com.torvelin.app.DetailsActivity
 import com.torvelin.app.data.models.TmdbItem
-import java.io.Serializable
 
 internal fun TrendingRowItemLambda(
     trending: State<List<TmdbItem>>,
@@ -52,10 +51,9 @@ internal fun TrendingRowItemLambda(
                 PosterCard(
                     item,
                     {
-                        // Uses the same "ITEM" extra key as the other launchers. The cast throws
-                        // unless TmdbItem is Serializable.
+                        // Uses the same "ITEM" extra key as the other launchers.
                         val intent = Intent(context, DetailsActivity::class.java).apply {
-                            putExtra("ITEM", item as Serializable)
+                            putExtra("ITEM", item)
                         }
                         context.startActivity(intent)
                     },
