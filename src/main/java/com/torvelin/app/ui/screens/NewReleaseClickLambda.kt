@@ -8,7 +8,7 @@ import com.torvelin.app.data.models.TmdbItem
 internal fun NewReleaseClickLambda(
     context: Context,
     item: TmdbItem,
-): Function0<Unit> = {
+): () -> Unit = {
     val intent = Intent(context, DetailsActivity::class.java)
     intent.putExtra("ITEM", item)
     context.startActivity(intent)

@@ -7,6 +7,5 @@ import com.torvelin.app.data.models.TmdbItem
  * Item ids serve as lazy-list keys, so they must be unique in newReleases.
  */
 internal fun NewReleaseKeyLambda(newReleases: State<List<TmdbItem>>): (Int) -> Any = { idx ->
-    val item: TmdbItem = newReleases.value[idx]
-    item.id
+    newReleases.value[idx].id
 }

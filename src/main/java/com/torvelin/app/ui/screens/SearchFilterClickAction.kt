@@ -5,7 +5,7 @@ import com.torvelin.app.viewmodel.SearchViewModel
 internal class SearchFilterClickAction(
     private val viewModel: SearchViewModel,
     private val filter: String
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         viewModel.onFilterChanged(filter)
     }

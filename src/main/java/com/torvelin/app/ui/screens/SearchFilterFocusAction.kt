@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusState
 
 internal class SearchFilterFocusAction(
     private val isFocusedFilter: MutableState<Boolean>
-) : Function1<FocusState, Unit> {
+) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
         isFocusedFilter.value = focusState.isFocused
     }

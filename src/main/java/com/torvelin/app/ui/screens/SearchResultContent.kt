@@ -29,7 +29,7 @@ internal class SearchResultContent(
     private val item: TmdbItem,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(columnScope: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxSize(),
         ) {

@@ -25,25 +25,25 @@ import com.torvelin.app.ui.theme.PurpleDark
 
 @OptIn(ExperimentalTvMaterial3Api::class)
 internal class SearchResultsContent(
-    private val resultsDelegate: State<List<TmdbItem>>,
+    private val results: State<List<TmdbItem>>,
     private val context: Context
 ) : (TvLazyListScope) -> Unit {
 
     override fun invoke(scope: TvLazyListScope) {
         scope.items(
-            count = resultsDelegate.value.size,
-            key = SearchResultKeys(resultsDelegate),
+            count = results.value.size,
+            key = SearchResultKeys(results),
             itemContent = { index ->
-                val item = resultsDelegate.value[index]
+                val item = results.value[index]
                 // Focus state of this result card
-                val isFocusedItemDelegate = remember { mutableStateOf(false) }
+                val isFocusedItem = remember { mutableStateOf(false) }
                 Card(
                     onClick = SearchResultClickAction(context, item),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(120.dp)
                         .onFocusChanged(
-                            remember { SearchResultFocusAction(isFocusedItemDelegate) }
+                            remember { SearchResultFocusAction(isFocusedItem) }
                         ),
                     shape = CardDefaults.shape(RoundedCornerShape(12.dp)),
                     colors = CardDefaults.colors(

@@ -12,9 +12,9 @@ internal fun SeriesNewItem(
     index: Int
 ) {
     // The item is read once here and the click handler keeps that same item.
-    val item: TmdbItem = newSeries.value[index];
+    val item: TmdbItem = newSeries.value[index]
     PosterCard(
         item,
         SeriesNewItemClick(context, item)
-    );
+    )
 }

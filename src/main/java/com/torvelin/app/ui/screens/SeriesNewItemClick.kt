@@ -11,10 +11,10 @@ import com.torvelin.app.data.models.TmdbItem
 internal class SeriesNewItemClick(
     private val context: Context,
     private val item: TmdbItem
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
-        context.startActivity(Intent(this.context, DetailsActivity::class.java).apply {
+        context.startActivity(Intent(context, DetailsActivity::class.java).apply {
             putExtra("ITEM", item)
-        });
+        })
     }
 }

@@ -5,9 +5,9 @@ import com.torvelin.app.data.models.TmdbItem
 
 internal class SeriesNewKeys(
     private val newSeries: State<List<TmdbItem>>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Index is the row index, read from the current list value.
      */
-    override fun invoke(index: Int): Any { return newSeries.value[index].id; }
+    override fun invoke(index: Int): Any { return newSeries.value[index].id }
 }

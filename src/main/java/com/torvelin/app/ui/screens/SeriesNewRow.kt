@@ -11,13 +11,13 @@ import com.torvelin.app.data.models.TmdbItem
 internal class SeriesNewRow(
     private val newSeries: State<List<TmdbItem>>,
     private val context: Context
-) : Function1<TvLazyListScope, Unit> {
-    override fun invoke(TvLazyColumnOrRow: TvLazyListScope) {
+) : (TvLazyListScope) -> Unit {
+    override fun invoke(rowScope: TvLazyListScope) {
         // Keys come from item ids, which must be unique in the list.
-        TvLazyColumnOrRow.items(
-            count = this.newSeries.value.size,
-            key = SeriesNewKeys(this.newSeries),
-            itemContent = { index -> SeriesNewItem(this@SeriesNewRow.newSeries, this@SeriesNewRow.context, index) }
-        );
+        rowScope.items(
+            count = newSeries.value.size,
+            key = SeriesNewKeys(newSeries),
+            itemContent = { index -> SeriesNewItem(newSeries, context, index) }
+        )
     }
 }

@@ -14,11 +14,11 @@ internal fun SeriesTrendingItem(
     index: Int
 ) {
     // The +1 offset must match SeriesTrendingRow, or cards shift by one.
-    val item: TmdbItem = trending.value[index + 1];
+    val item: TmdbItem = trending.value[index + 1]
     PosterCard(
         item,
         { context.startActivity(Intent(context, DetailsActivity::class.java).apply {
             putExtra("ITEM", item)
         }) }
-    );
+    )
 }

@@ -11,14 +11,13 @@ import com.torvelin.app.data.models.TmdbItem
 internal class SeriesTrendingRow(
     private val trending: State<List<TmdbItem>>,
     private val context: Context
-) : Function1<TvLazyListScope, Unit> {
-    override fun invoke(TvLazyColumnOrRow: TvLazyListScope) {
-        val series: List<TmdbItem> = this.trending.value;
+) : (TvLazyListScope) -> Unit {
+    override fun invoke(rowScope: TvLazyListScope) {
         // The row leaves out the first trending item
-        TvLazyColumnOrRow.items(
-            count = series.size - 1,
-            key = { index -> this.trending.value[index + 1].id },
-            itemContent = { index -> SeriesTrendingItem(this@SeriesTrendingRow.trending, this@SeriesTrendingRow.context, index) }
-        );
+        rowScope.items(
+            count = trending.value.size - 1,
+            key = { index -> trending.value[index + 1].id },
+            itemContent = { index -> SeriesTrendingItem(trending, context, index) }
+        )
     }
 }

@@ -35,7 +35,7 @@ internal fun SeriesTrendingSection(
             color = Color.White,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold
-        );
+        )
         // Fixed 292dp height includes 8dp top and 24dp bottom padding, leaving 260dp for the
         // cards.
         TvLazyRow(
@@ -43,6 +43,6 @@ internal fun SeriesTrendingSection(
             contentPadding = PaddingValues(start = 50.dp, top = 8.dp, end = 50.dp, bottom = 24.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             content = SeriesTrendingRow(trending, context)
-        );
+        )
     }
 }
